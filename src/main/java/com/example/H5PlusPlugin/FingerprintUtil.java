@@ -91,12 +91,16 @@ public class FingerprintUtil {
                     cancellationSignal, new FingerprintManagerCompat.AuthenticationCallback() {
                         @Override
                         public void onAuthenticationError(int errMsgId, CharSequence errString) {
-
+                            if(listener!=null){
+                                listener.onAuthenticationError(errMsgId, errString);
+                            }
                         }
 
                         @Override
                         public void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
-
+                            if(listener!=null){
+                                listener.onAuthenticationHelp(helpMsgId, helpString);
+                            }
                         }
 
                         @Override
@@ -108,8 +112,14 @@ public class FingerprintUtil {
 
                         @Override
                         public void onAuthenticationFailed() {
+                            if(listener!=null){
+                                listener.onAuthenticationFailed(new ResultObj(ERROR,"指纹识别失败"));
+                            }
                         }
                     }, null);
+            if(listener!=null){
+                listener.onAuthenticationStart(obj);
+            }
         }else{
             if(listener!=null){
 

@@ -61,6 +61,8 @@ public class FullScreenModActivity extends AppCompatActivity {
     private NetWatchdog netWatchdog2;
     private int playerid;
     private CatalogModel catalogModel;
+    // Recorded playback reports neither playering nor playered, as on the course screen.
+    private boolean isPlayback;
     private static final String VISIBILIBY_SEEKBAR_GONE_FULLSCREEN = "visibilitySeekbar_gone_fullscreen";
     private static final String VISIBILIBY_SEEKBAR_VISIBLE_FULLSCREEN = "visibilitySeekbar_visible_fullscreen";
 
@@ -82,9 +84,16 @@ public class FullScreenModActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_full_screen_mod);
         EventBus.getDefault().register(this);
-        // The intent must carry a bundle "bundle" holding a serializable "model". Without it this
-        // line throws and the activity never starts.
-        catalogModel = (CatalogModel) getIntent().getBundleExtra("bundle").getSerializable("model");
+        // Recorded playback (a live lesson that ended) carries only its url in "playback_videourl";
+        // any other lesson carries a bundle "bundle" holding a serializable "model".
+        String playbackUrl = getIntent().getStringExtra("playback_videourl");
+        isPlayback = playbackUrl != null;
+        if (isPlayback) {
+            catalogModel = new CatalogModel();
+            catalogModel.setPlayeraddr(playbackUrl);
+        } else {
+            catalogModel = (CatalogModel) getIntent().getBundleExtra("bundle").getSerializable("model");
+        }
         // A playerid of 0 means no play record exists yet; onPrepared then calls playering() to
         // get one from the server.
         playerid = getIntent().getIntExtra("playerid", 0);
@@ -270,7 +279,7 @@ public class FullScreenModActivity extends AppCompatActivity {
                 mPlayer2.play();
                 // A play record is requested only when none was passed in. Otherwise the caller's
                 // id is reused for playered().
-                if (0 == playerid)
+                if (0 == playerid && !isPlayback)
                     playering();
             }
         });
@@ -291,7 +300,8 @@ public class FullScreenModActivity extends AppCompatActivity {
                 // itself, so stopUpdateTimer must come after it, or polling would keep running
                 // after completion.
                 isCompleted2 = true;
-                playered();
+                if (!isPlayback)
+                    playered();
                 showVideoProgressInfo();
                 stopUpdateTimer();
             }

@@ -850,7 +850,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
             } else {
                 // start2 prepares the url again from the start. The seek below then jumps to the
                 // position returned by full screen. A value of 0 means no jump.
-                if (catalogModel != null) start2(catalogModel.getPlayeraddr());
+                if (catalogModel != null) start2(isPlayback ? catalogModel.getVideoUrl() : catalogModel.getPlayeraddr());
                 mPlayer2.play();
                 if (tempSeekToProgressFromFullScreen > 0) {
                     mPlayer2.seekTo(tempSeekToProgressFromFullScreen);

@@ -1,0 +1,14 @@
+package com.QuareTo.youquedu.Live.model;
+
+public class PlayeredModel {
+    private int code;
+    private String msg;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}
