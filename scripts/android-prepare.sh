@@ -1,9 +1,9 @@
 #!/usr/bin/env bash
 # Puts the support AARs on the class path and makes R with Debian's aapt (Maven has no Android plug-in here).
-# Run by Maven in generate-sources; see ../ANDROID-BUILD notes in the README.
+# Run by Maven in generate-sources with the build directory as its argument.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-$PWD/target}
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$T/aar" "$T/generated-sources/r"
 mkdir -p "$T/aar" "$T/classes" "$T/test-classes" "$T/generated-sources/r"
@@ -31,6 +31,6 @@ aapt package -f -m --auto-add-overlay --extra-packages "$extra" \
 mkdir -p "$T/test-classes/com/android/tools"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$T/app.ap_
+android_resource_apk=$T/app.ap_
 android_custom_package=com.QuareTo.youquedu
 PROPS
