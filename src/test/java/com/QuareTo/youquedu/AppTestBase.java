@@ -14,6 +14,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import courseserver.CourseServer;
@@ -30,6 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
     protected static final int DURATION = 60000;
     protected static CourseServer server;
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUpHost() throws Exception {
@@ -44,6 +47,10 @@ public abstract class AppTestBase {
     @After
     public void tearDownHost() {
         // Screens left open must not answer the next test's events.
+        for (ActivityController<?> controller : opened) {
+            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+        }
+        opened.clear();
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
@@ -65,6 +72,7 @@ public abstract class AppTestBase {
     protected static ActivityController<LiveActivity> openCourse(String token, String courseid) {
         Intent intent = new Intent(Intent.ACTION_VIEW).putExtra("token", token).putExtra("courseid", courseid).putExtra("type", "1");
         ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, intent).setup();
+        opened.add(controller);
         idleUntil(() -> controller.get().findViewById(R.id.ll_bottom).isShown());
         return controller;
     }
