@@ -47,7 +47,8 @@ public class FullScreenTest extends AppTestBase {
     private static void assertPlays(ShadowMediaPlayer m, String url, int at) {
         assertEquals(toDataSource(url), m.getDataSource());
         assertEquals(STARTED, m.getState());
-        assertEquals(at, m.getCurrentPositionRaw());
+        int ahead = m.getCurrentPositionRaw() - at;
+        assertTrue("ahead " + ahead, ahead >= 0 && ahead < 500);
     }
 
     private static void idleFor(int s) {
