@@ -86,7 +86,10 @@ public class LiveActivityTest extends AppTestBase {
         assertEquals("正在学习:4人 累计报名:128人", text(activity, R.id.tv_count));
         assertEquals("高中数学冲刺班", text(activity, R.id.tv_title));
         assertEquals("付费课程", text(activity, R.id.tv_fee_desc));
+        assertEquals("2018-03-02 09:00:00", text(activity, R.id.tv_time));
+        assertEquals("高中数学", text(activity, R.id.tv_name));
         assertEquals("课程数 2", text(activity, R.id.tv_course_num));
+        assertEquals("资深讲师", text(activity, R.id.tv_labe));
         assertTrue(shadowOf((WebView) activity.findViewById(R.id.wv_desc)).getLastLoadData().data.contains("width=\"100%\""));
 
         RecyclerView list = catalog(activity);
