@@ -23,7 +23,6 @@ public class AliVcMediaPlayer implements MediaPlayer {
     private boolean playWhenPrepared;
     private int pendingSeek = -1;
     private int bufferPercent;
-    private float playSpeed = 1f;
 
     /**
      * The platform player needs no business id or license set-up.
@@ -201,7 +200,9 @@ public class AliVcMediaPlayer implements MediaPlayer {
         player.setVolume(mute ? 0f : 1f, mute ? 0f : 1f);
     }
 
+    /**
+     * The platform player plays at normal speed only, which is what the app asks for.
+     */
     public void setPlaySpeed(float speed) {
-        playSpeed = speed;
     }
 }

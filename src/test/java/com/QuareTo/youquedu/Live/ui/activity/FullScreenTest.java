@@ -2,10 +2,8 @@ package com.QuareTo.youquedu.Live.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.media.MediaPlayer;
 
 import com.QuareTo.youquedu.AppTestBase;
-import com.QuareTo.youquedu.Live.model.BuyCourseModel;
 import com.QuareTo.youquedu.Live.net.RestClient;
 import com.QuareTo.youquedu.R;
 
@@ -24,6 +22,8 @@ import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 
 import static android.os.Looper.getMainLooper;
+import static com.QuareTo.youquedu.Live.ui.activity.LiveActivityTest.buy;
+import static com.QuareTo.youquedu.Live.ui.activity.LiveActivityTest.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -38,10 +38,6 @@ public class FullScreenTest extends AppTestBase {
 
     private static int pid(Activity a) {
         return ReflectionHelpers.getField(a, "playerid");
-    }
-
-    private static ShadowMediaPlayer media(Object activity, String field) {
-        return shadowOf((MediaPlayer) ReflectionHelpers.getField(ReflectionHelpers.getField(activity, field), "player"));
     }
 
     private static void assertPlays(ShadowMediaPlayer m, String url, int at) {
@@ -62,8 +58,7 @@ public class FullScreenTest extends AppTestBase {
     }
 
     private static ActivityController<LiveActivity> openBoughtCourse1() throws Exception {
-        BuyCourseModel.InfoBean o = RestClient.buyCourse(1, "token-rich").execute().body().getInfo();
-        RestClient.toPayForyue("yue", o.getId(), o.getPaymoney(), "course", "token-rich").execute();
+        buy("token-rich", 1);
         return openCourse("token-rich", "1");
     }
 
@@ -83,7 +78,7 @@ public class FullScreenTest extends AppTestBase {
     private static FullScreenModActivity modFullScreen(ActivityController<LiveActivity> live, Intent started, String url) {
         assertTrue(started.getIntExtra("seekValue", 0) > 0);
         FullScreenModActivity fs = fullScreen(live, started, FullScreenModActivity.class);
-        assertPlays(media(fs, "mPlayer2"), url, started.getIntExtra("seekValue", 0));
+        assertPlays(player(fs, "mPlayer2"), url, started.getIntExtra("seekValue", 0));
         return fs;
     }
 
@@ -97,7 +92,7 @@ public class FullScreenTest extends AppTestBase {
         shadowOf(live.get()).receiveResult(started, 1010, shadowOf(fs).getResultIntent());
         live.restart().resume();
         shadowOf(getMainLooper()).idle();
-        assertPlays(media(live.get(), "mPlayer2"), url, seekTemp);
+        assertPlays(player(live.get(), "mPlayer2"), url, seekTemp);
     }
 
     @Test // (a) live lesson: full screen plays the stream, reports playered under the course screen's id, back closes
@@ -107,7 +102,7 @@ public class FullScreenTest extends AppTestBase {
         Intent started = clickFullScreen(live.get());
         assertEquals(pid(live.get()), started.getIntExtra("playerid", 0));
         FullScreenLiveActivity fs = fullScreen(live, started, FullScreenLiveActivity.class);
-        ShadowMediaPlayer m = media(fs, "mPlayer");
+        ShadowMediaPlayer m = player(fs, "mPlayer");
         assertEquals(toDataSource(LIVE), m.getDataSource());
         assertEquals(STARTED, m.getState());
         idleFor(61);
@@ -137,7 +132,7 @@ public class FullScreenTest extends AppTestBase {
         try {
             ActivityController<LiveActivity> live = openBoughtCourse1();
             idleFor(61);
-            assertEquals(toDataSource(REC), media(live.get(), "mPlayer2").getDataSource());
+            assertEquals(toDataSource(REC), player(live.get(), "mPlayer2").getDataSource());
             idleFor(5);
             paths.clear();
             Intent started = clickFullScreen(live.get());

@@ -45,7 +45,7 @@ import static org.robolectric.util.ReflectionHelpers.getField;
 
 public class LiveActivityTest extends AppTestBase {
 
-    static ShadowMediaPlayer player(LiveActivity activity, String name) {
+    static ShadowMediaPlayer player(Object activity, String name) {
         return shadowOf((MediaPlayer) getField(getField(activity, name), "player"));
     }
 
