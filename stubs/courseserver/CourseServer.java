@@ -123,8 +123,6 @@ public class CourseServer {
             Map<String, String> params = parseForm(ex.getRequestURI().getRawQuery());
             if ("POST".equals(method)) params.putAll(parseForm(readBody(ex.getRequestBody())));
             reply = route(method, path, params);
-            // The app reads submitPayRecord's reply through Gson as a String, so its JSON goes as a JSON string.
-            if (path.endsWith("/submitPayRecord")) reply = new Reply(reply.http, reply.type, GSON.toJson(reply.body));
         } catch (RuntimeException e) {
             reply = json(msg(400, "请求错误: " + e.getMessage()));
         }

@@ -47,10 +47,11 @@ public abstract class AppTestBase {
     @After
     public void tearDownHost() {
         // Screens left open must not answer the next test's events.
-        for (ActivityController<?> controller : opened) {
+        List<ActivityController<?>> left = new ArrayList<>(opened);
+        opened.clear();
+        for (ActivityController<?> controller : left) {
             if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
         }
-        opened.clear();
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 

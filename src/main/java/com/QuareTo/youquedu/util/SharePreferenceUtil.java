@@ -17,7 +17,8 @@ public class SharePreferenceUtil {
 
     /**
      * Writes String, Boolean, Float, Integer or Long synchronously and returns the commit()
-     * result. Any other type, including null, writes nothing and returns false.
+     * result. A Set throws IllegalArgumentException. Any other type, including null, writes nothing
+     * and returns false.
      */
     public static boolean setValue(Context cxt, String key, Object value) {
         boolean result = false;
@@ -36,7 +37,7 @@ public class SharePreferenceUtil {
         } else if (value instanceof Long) {
             result = editor.putLong(key, (Long) value).commit();
         } else if (value instanceof Set<?>) {
-            new IllegalArgumentException("Value can not be Set object!");
+            throw new IllegalArgumentException("Value can not be Set object!");
         }
 
         return result;

@@ -24,7 +24,8 @@ import io.dcloud.feature.oauth.weixin.AbsWXCallbackActivity;
 public class WXPayEntryActivity extends AbsWXCallbackActivity {
     private IWXAPI api;
     private TextView tvPay;
-    private int payCode;
+    // Stays non-zero until a success response arrives.
+    private int payCode = -1;
 
     // 应用程序Id
     public static final String APP_ID = "YOUR_WX_APP_ID";

@@ -203,7 +203,7 @@ public class e {
         // available definition.
         if (!isAccurate) {
             int index = this.a(quality);
-            finalQualityStr = b_3[index];
+            finalQualityStr = index == -1 ? null : b_3[index];
         }
 
         VcPlayerLog.w(c, "finalQualityStr == " + finalQualityStr);

@@ -13,6 +13,7 @@ import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +30,7 @@ public class SharePreferenceUtilTest {
         assertTrue(SharePreferenceUtil.setValue(context, "f", 1.5f));
         assertTrue(SharePreferenceUtil.setValue(context, "i", 7));
         assertTrue(SharePreferenceUtil.setValue(context, "l", 8L));
-        assertFalse(SharePreferenceUtil.setValue(context, "s", Collections.singleton("x")));
+        assertThrows(IllegalArgumentException.class, () -> SharePreferenceUtil.setValue(context, "s", Collections.singleton("x")));
         assertFalse(SharePreferenceUtil.setValue(context, "n", null));
         assertEquals("abc", SharePreferenceUtil.getString(context, "token"));
         assertTrue(file.getBoolean("b", false));

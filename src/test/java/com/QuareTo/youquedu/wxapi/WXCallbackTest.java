@@ -28,7 +28,8 @@ public class WXCallbackTest extends AppTestBase {
 
     @Subscribe
     public void onEvent(String event) {
-        posted.add(event);
+        // Screens of earlier tests may still post their seek-bar events.
+        if (!event.startsWith("visibilitySeekbar")) posted.add(event);
     }
 
     private static Intent resp(Class<?> screen, int type, int errCode) {

@@ -31,6 +31,9 @@ public class QualityChooserTest {
         assertEquals("HD", chooser.b());
         assertSame(k2, chooser.a("HD", false));
         assertEquals("2K", chooser.b());
+        // No rank near an unknown name: nothing is chosen.
+        assertNull(chooser(e.b.Saas).a("XX", false));
+        assertNull(chooser(e.b.Saas, p("OD", "mp4", false)).a(null, false));
     }
 
     @Test

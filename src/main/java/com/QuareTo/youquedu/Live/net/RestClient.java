@@ -140,10 +140,11 @@ public class RestClient {
 
 
     /**
-     * This goes through the Gson instance even though it is typed as Call<String>.
+     * The reply comes back as unparsed text from the string-converter instance, as the server
+     * answers with a JSON object.
      */
     public final static Call<String>submitPayRecord(String thirdpaytype, String extendid,String accountmoney,String amount,String payType,String totalMoney,String token) {
-        return initRetrofit().create(RestInterface.class).submitPayRecord(thirdpaytype,extendid,accountmoney,amount,payType,totalMoney,token);
+        return initRetrofit2().create(RestInterface.class).submitPayRecord(thirdpaytype,extendid,accountmoney,amount,payType,totalMoney,token);
     }
 
 

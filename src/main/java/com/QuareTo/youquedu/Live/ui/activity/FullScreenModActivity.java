@@ -489,9 +489,11 @@ public class FullScreenModActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (isInVisible) {
-            // The stream is reloaded from its address, and play is called at once.
+            // The stream is reloaded from its address and goes on from where it was paused;
+            // onPrepared plays it. A finished video starts again from the beginning.
+            int position = isCompleted2 ? 0 : mPlayer2.getCurrentPosition();
             start2(catalogModel.getPlayeraddr());
-            mPlayer2.play();
+            mPlayer2.seekTo(position);
             ivPlayBtn.setImageResource(R.drawable.ic_play_start_circle_outline_white_24dp);
         }
     }
@@ -507,9 +509,10 @@ public class FullScreenModActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // The network watcher stops first, so no 4G dialog can open during teardown. Unregistering
-        // matches the register in onCreate.
+        // The network watcher stops first, so no 4G dialog can open during teardown, and no progress
+        // refresh is left pending. Unregistering matches the register in onCreate.
         netWatchdog2.stopWatch();
+        stopUpdateTimer();
         stop2();
         destroy2();
         EventBus.getDefault().unregister(this);

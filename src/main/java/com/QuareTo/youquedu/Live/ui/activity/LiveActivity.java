@@ -396,12 +396,12 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (catalogModel != null) {
-                                    turnUIForLiveOrMod(catalogModel.getCoursetype());
+                                    turnUIForLiveOrMod(isPlayback ? 2 : catalogModel.getCoursetype());
                                 }
                                 if (isLive) {
                                     if (catalogModel != null) start(catalogModel.getPlayeraddr());
                                 } else {
-                                    if (catalogModel != null) start2(catalogModel.getPlayeraddr());
+                                    if (catalogModel != null) start2(isPlayback ? catalogModel.getVideoUrl() : catalogModel.getPlayeraddr());
                                 }
                             }
                         })
@@ -848,10 +848,12 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
             if (isLive) {
                 if (catalogModel != null) start(catalogModel.getPlayeraddr());
             } else {
-                // start2 prepares the url again from the start. The seek below then jumps to the
-                // position returned by full screen. A value of 0 means no jump.
+                // start2 prepares the url again, and onPrepared plays it. The seek below then jumps
+                // to the position returned by full screen, else to where it was paused; a finished
+                // video starts again from the beginning.
+                if (tempSeekToProgressFromFullScreen == 0 && !isCompleted2)
+                    tempSeekToProgressFromFullScreen = mPlayer2.getCurrentPosition();
                 if (catalogModel != null) start2(isPlayback ? catalogModel.getVideoUrl() : catalogModel.getPlayeraddr());
-                mPlayer2.play();
                 if (tempSeekToProgressFromFullScreen > 0) {
                     mPlayer2.seekTo(tempSeekToProgressFromFullScreen);
                     tempSeekToProgressFromFullScreen = 0;
@@ -881,8 +883,9 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
-        // Players are stopped and released, and network and EventBus listeners are removed, before
-        // super.onDestroy.
+        // Players are stopped and released, the progress refresh is stopped, and network and
+        // EventBus listeners are removed, before super.onDestroy.
+        stopUpdateTimer();
         stop();
         destroy_2();
         netWatchdog.stopWatch();

@@ -25,7 +25,7 @@ public class CatalogFragment extends Fragment {
 
 
     @SuppressLint("ValidFragment")
-    private CatalogFragment() {
+    public CatalogFragment() {
 
     }
 
@@ -59,8 +59,10 @@ public class CatalogFragment extends Fragment {
         recyclerView.setAdapter(catalogQuickAdapter);
         List<CatalogModel> catalogModelList = getVideoDetailModel.getChild();
         int i = 0;
-        for (CatalogModel catalogModel : catalogModelList) {
-            catalogModel.setTurn(++i);
+        if (catalogModelList != null) {
+            for (CatalogModel catalogModel : catalogModelList) {
+                catalogModel.setTurn(++i);
+            }
         }
         catalogQuickAdapter.setNewData(catalogModelList);
         View headview = LayoutInflater.from(getContext()).inflate(R.layout.head_catalog_layout, null);

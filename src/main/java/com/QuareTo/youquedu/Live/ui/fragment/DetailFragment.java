@@ -30,7 +30,7 @@ public class DetailFragment extends Fragment {
 
 
     @SuppressLint("ValidFragment")
-    private DetailFragment() {
+    public DetailFragment() {
 
     }
 

@@ -2,6 +2,7 @@ package com.QuareTo.youquedu.Live.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 
 import com.QuareTo.youquedu.AppTestBase;
 import com.QuareTo.youquedu.Live.net.RestClient;
@@ -67,9 +68,13 @@ public class FullScreenTest extends AppTestBase {
         return shadowOf(a).getNextStartedActivity();
     }
 
+    private static ActivityController<? extends Activity> fsScreen;
+
     private static <T extends Activity> T fullScreen(ActivityController<LiveActivity> live, Intent started, Class<T> type) {
         live.pause();
-        T fs = Robolectric.buildActivity(type, started).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, started).setup();
+        fsScreen = controller;
+        T fs = controller.get();
         live.stop();
         shadowOf(getMainLooper()).idle();
         return fs;
@@ -83,12 +88,19 @@ public class FullScreenTest extends AppTestBase {
     }
 
     private static void backAndResume(ActivityController<LiveActivity> live, Intent started, FullScreenModActivity fs, String url) {
+        // Going to the background and back goes on from where the video was.
+        int at = player(fs, "mPlayer2").getCurrentPositionRaw();
+        fsScreen.pause().stop().restart().start().resume();
+        shadowOf(getMainLooper()).idle();
+        assertPlays(player(fs, "mPlayer2"), url, at);
         idleFor(3);
         fs.findViewById(R.id.tv_back).performClick();
         assertTrue(fs.isFinishing());
         assertEquals(1010, shadowOf(fs).getResultCode());
         int seekTemp = shadowOf(fs).getResultIntent().getIntExtra("seekTemp", 0);
         assertTrue(seekTemp > started.getIntExtra("seekValue", 0));
+        fsScreen.pause().stop().destroy();
+        assertFalse(((Handler) ReflectionHelpers.getField(fs, "progressUpdateTimer")).hasMessages(0));
         shadowOf(live.get()).receiveResult(started, 1010, shadowOf(fs).getResultIntent());
         live.restart().resume();
         shadowOf(getMainLooper()).idle();

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -19,7 +20,9 @@ import android.widget.TextView;
 
 import com.QuareTo.youquedu.AppTestBase;
 import com.QuareTo.youquedu.Live.model.BuyCourseModel;
+import com.QuareTo.youquedu.Live.model.GetVideoDetailModel;
 import com.QuareTo.youquedu.Live.net.RestClient;
+import com.QuareTo.youquedu.Live.ui.fragment.CatalogFragment;
 import com.QuareTo.youquedu.R;
 import com.QuareTo.youquedu.util.LoadingDialog;
 import com.QuareTo.youquedu.util.SharePreferenceUtil;
@@ -65,7 +68,10 @@ public class LiveActivityTest extends AppTestBase {
     static RecyclerView catalog(LiveActivity activity) {
         ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        return laidOut(activity.findViewById(R.id.recyclerView));
+    }
+
+    static RecyclerView laidOut(RecyclerView list) {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 4000);
         return list;
@@ -175,10 +181,11 @@ public class LiveActivityTest extends AppTestBase {
 
         controller.pause().stop();
         assertEquals(ShadowMediaPlayer.State.PAUSED, video.getState());
+        int at = video.getCurrentPositionRaw();
         controller.restart().start().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ShadowMediaPlayer.State.STARTED, video.getState());
-        assertEquals(0, video.getCurrentPositionRaw());
+        assertTrue(video.getCurrentPositionRaw() >= at && video.getCurrentPositionRaw() < at + 500);
 
         // A play id the server did not issue is refused, and its message shows.
         idleUntil(() -> (int) getField(activity, "playerid") != first);
@@ -189,6 +196,7 @@ public class LiveActivityTest extends AppTestBase {
 
     @Test
     public void endedLiveGoesOnToItsRecordingOrTheEndImage() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
         buy("token-rich", 1);
         LiveActivity activity = openCourse("token-rich", "1").get();
         idleUntil(() -> (int) getField(activity, "playerid") != 0);
@@ -201,6 +209,12 @@ public class LiveActivityTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(live, (int) getField(activity, "playerid"));
         assertNull(ShadowToast.getTextOfLatestToast());
+        network(ConnectivityManager.TYPE_MOBILE);
+        confirmMobile();
+        assertEquals(toDataSource("http://127.0.0.1/video/1.mp4"), player(activity, "mPlayer2").getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, player(activity, "mPlayer2").getState());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.surfaceView2).getVisibility());
+        assertNotEquals(View.VISIBLE, activity.findViewById(R.id.surfaceView).getVisibility());
 
         play(activity, 1);
         idleUntil(() -> (int) getField(activity, "playerid") != live);
@@ -209,6 +223,19 @@ public class LiveActivityTest extends AppTestBase {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test // the system rebuilds the screen with its tabs; a detail with no lesson list shows empty counts
+    public void tabsSurviveRecreationAndAnEmptyCatalogShowsNone() {
+        ActivityController<LiveActivity> course = openCourse("token-rich", "2");
+        course.recreate();
+        LiveActivity again = course.get();
+        idleUntil(() -> again.findViewById(R.id.ll_bottom).isShown());
+        assertEquals("(2)", text(catalog(again).findViewHolderForAdapterPosition(0).itemView, R.id.tv_teach_num_mod));
+        CatalogFragment empty = CatalogFragment.newInstance(new GetVideoDetailModel());
+        again.getSupportFragmentManager().beginTransaction().add(empty, "empty").commitNow();
+        View header = laidOut(empty.getView().findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("(0)", text(header, R.id.tv_teach_num_live));
     }
 
     @Test
@@ -224,27 +251,41 @@ public class LiveActivityTest extends AppTestBase {
         idleUntil(() -> !collect.isChecked());
     }
 
-    @Test
-    public void wifiToMobilePausesAndAsksAndDisconnectToasts() {
+    /** Moves the device to the given network, or to none, and lets the screens hear of it. */
+    static void network(Integer type) {
         ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        LiveActivity activity = openCourse("token-rich", "2").get();
-        ShadowMediaPlayer video = player(activity, "mPlayer2");
-        assertEquals(ShadowMediaPlayer.State.STARTED, video.getState());
-
-        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(manager).setActiveNetworkInfo(type == null ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(ShadowMediaPlayer.State.PAUSED, video.getState());
+    }
+
+    static void confirmMobile() {
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void wifiToMobilePausesAndAsksAndDisconnectToasts() {
+        network(ConnectivityManager.TYPE_WIFI);
+        ActivityController<LiveActivity> controller = openCourse("token-rich", "2");
+        LiveActivity activity = controller.get();
+        ShadowMediaPlayer video = player(activity, "mPlayer2");
         assertEquals(ShadowMediaPlayer.State.STARTED, video.getState());
 
-        shadowOf(manager).setActiveNetworkInfo(null);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
+        network(ConnectivityManager.TYPE_MOBILE);
+        assertEquals(ShadowMediaPlayer.State.PAUSED, video.getState());
+        confirmMobile();
+        assertEquals(ShadowMediaPlayer.State.STARTED, video.getState());
+
+        network(null);
         assertEquals(activity.getString(R.string.net_disconnect), ShadowToast.getTextOfLatestToast());
+
+        // Closing the screen while the video plays leaves no progress refresh behind.
+        Handler timer = getField(activity, "progressUpdateTimer");
+        idleUntil(() -> timer.hasMessages(0));
+        controller.pause().stop().destroy();
+        assertFalse(timer.hasMessages(0));
     }
 }
