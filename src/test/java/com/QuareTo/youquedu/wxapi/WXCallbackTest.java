@@ -42,7 +42,7 @@ public class WXCallbackTest extends AppTestBase {
         assertEquals(status, PayStatus.status);
     }
 
-    @Test // J10: each pay result shows and stores its status; only success posts 支付成功 on OK; back is ignored
+    @Test // each pay result shows and stores its status; only success posts 支付成功 on OK; back is ignored
     public void payResultShowsStatusAndOnlySuccessPosts() {
         EventBus.getDefault().register(this);
         ActivityController<WXPayEntryActivity> c = Robolectric.buildActivity(WXPayEntryActivity.class, resp(WXPayEntryActivity.class, 5, -1)).setup();
@@ -64,7 +64,7 @@ public class WXCallbackTest extends AppTestBase {
         assertTrue(a.isFinishing());
     }
 
-    @Test // J11: the share/login callback screen takes a WeChat response and closes
+    @Test // the share/login callback screen takes a WeChat response and closes
     public void entryScreenHandlesTheResponseAndCloses() {
         assertFalse(Robolectric.buildActivity(WXEntryActivity.class).setup().get().isFinishing());
         assertTrue(Robolectric.buildActivity(WXEntryActivity.class, resp(WXEntryActivity.class, 1, 0)).setup().get().isFinishing());
