@@ -27,7 +27,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class RestClient {
     public static Retrofit retrofit;
     // Returns raw string responses instead of parsed models
-    public static Retrofit retrofit2_2;
+    public static Retrofit retrofit2;
 
     static {
         retrofit = new Retrofit.Builder()
@@ -53,7 +53,7 @@ public class RestClient {
 
         // This uses the same client setup as above, and only the converter differs. Calls that
         // want the reply as raw text go through this instance.
-        retrofit2_2 = new Retrofit.Builder()
+        retrofit2 = new Retrofit.Builder()
                 .baseUrl(NetConfig.BASE_URL)
                 .client(new OkHttpClient.Builder().addInterceptor(chain -> {
                     Response response = chain.proceed(chain.request());
@@ -79,7 +79,7 @@ public class RestClient {
 
 
     private static Retrofit initRetrofit2() {
-        return retrofit2_2;
+        return retrofit2;
     }
 
 

@@ -540,7 +540,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Called only from onDestroy. mPlayer stays non-null afterwards and must not be used again.
      */
-    private void destroy_2() {
+    private void destroyLivePlayer() {
         if (mPlayer != null) {
             mPlayer.stop();
             mPlayer.destroy();
@@ -887,7 +887,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
         // EventBus listeners are removed, before super.onDestroy.
         stopUpdateTimer();
         stop();
-        destroy_2();
+        destroyLivePlayer();
         netWatchdog.stopWatch();
         stop2();
         destroy2();
