@@ -8,20 +8,20 @@ import com.aliyun.vodplayer.media.IAliyunVodPlayer;
  * is logged as a warning, an allowed one as debug.
  */
 public class d {
-    private static final String a_4 = "d";
-    private IAliyunVodPlayer.PlayerState b = IAliyunVodPlayer.PlayerState.Idle;
+    private static final String TAG = "d";
+    private IAliyunVodPlayer.PlayerState state = IAliyunVodPlayer.PlayerState.Idle;
 
     public IAliyunVodPlayer.PlayerState a()
     {
-        return this.b;
+        return this.state;
     }
 
     /**
      * Package-private, so only this package can change the state. Every change is logged.
      */
     void a(IAliyunVodPlayer.PlayerState state) {
-        this.b = state;
-        VcPlayerLog.d(a_4, "播放器状态" + this.b);
+        this.state = state;
+        VcPlayerLog.d(TAG, "播放器状态" + this.state);
     }
 
     /**
@@ -33,28 +33,28 @@ public class d {
         if (action == a.Prepare) {
             // Prepare works again after Stopped, Completed, Replay or ChangeQuality, but never
             // while Prepared, Started or Paused.
-            ret = this.b == IAliyunVodPlayer.PlayerState.Idle || this.b == IAliyunVodPlayer.PlayerState.Stopped || this.b == IAliyunVodPlayer.PlayerState.Replay || this.b == IAliyunVodPlayer.PlayerState.ChangeQuality || this.b == IAliyunVodPlayer.PlayerState.Completed;
+            ret = this.state == IAliyunVodPlayer.PlayerState.Idle || this.state == IAliyunVodPlayer.PlayerState.Stopped || this.state == IAliyunVodPlayer.PlayerState.Replay || this.state == IAliyunVodPlayer.PlayerState.ChangeQuality || this.state == IAliyunVodPlayer.PlayerState.Completed;
         } else if (action == a.Start) {
-            ret = this.b == IAliyunVodPlayer.PlayerState.Prepared || this.b == IAliyunVodPlayer.PlayerState.Paused || this.b == IAliyunVodPlayer.PlayerState.Started;
+            ret = this.state == IAliyunVodPlayer.PlayerState.Prepared || this.state == IAliyunVodPlayer.PlayerState.Paused || this.state == IAliyunVodPlayer.PlayerState.Started;
         } else if (action == a.Seek) {
-            ret = this.b == IAliyunVodPlayer.PlayerState.Started || this.b == IAliyunVodPlayer.PlayerState.Paused || this.b == IAliyunVodPlayer.PlayerState.Prepared;
+            ret = this.state == IAliyunVodPlayer.PlayerState.Started || this.state == IAliyunVodPlayer.PlayerState.Paused || this.state == IAliyunVodPlayer.PlayerState.Prepared;
         } else if (action == a.ChangeQuality) {
             // ChangeQuality may also be asked for from Stopped or Error, not only during playback.
-            ret = this.b == IAliyunVodPlayer.PlayerState.Started || this.b == IAliyunVodPlayer.PlayerState.Paused || this.b == IAliyunVodPlayer.PlayerState.Stopped || this.b == IAliyunVodPlayer.PlayerState.Error;
+            ret = this.state == IAliyunVodPlayer.PlayerState.Started || this.state == IAliyunVodPlayer.PlayerState.Paused || this.state == IAliyunVodPlayer.PlayerState.Stopped || this.state == IAliyunVodPlayer.PlayerState.Error;
         } else if (action == a.Pause) {
-            ret = this.b == IAliyunVodPlayer.PlayerState.Started;
+            ret = this.state == IAliyunVodPlayer.PlayerState.Started;
         } else if (action == a.Stop) {
             ret = true;
         } else if (action == a.Release) {
             ret = true;
         } else if (action == a.NoLimit) {
-            ret = this.b != IAliyunVodPlayer.PlayerState.Error;
+            ret = this.state != IAliyunVodPlayer.PlayerState.Error;
         }
 
         if (!ret) {
-            VcPlayerLog.w(a_4, "播放器无法在" + this.b + "状态下进行" + action + "的操作");
+            VcPlayerLog.w(TAG, "播放器无法在" + this.state + "状态下进行" + action + "的操作");
         } else {
-            VcPlayerLog.d(a_4, "播放器进行" + action);
+            VcPlayerLog.d(TAG, "播放器进行" + action);
         }
 
         return ret;
@@ -69,8 +69,5 @@ public class d {
         Seek,
         ChangeQuality,
         NoLimit;
-
-        private a() {
-        }
     }
 }

@@ -16,18 +16,18 @@ import java.util.Map;
  * chosen definition name, which starts as "OD".
  */
 public class e {
-    private static final String c = "e";
-    private String f = "OD";
-    private c d;
-    private String e_3;
-    private b g = null;
+    private static final String TAG = "e";
+    private String lastQuality = "OD";
+    private c playInfoList;
+    private String playerKey;
+    private b type;
     /**
      * An index into this array is the definition rank used throughout. OD is 6, which the height
      * rule never returns.
      */
-    private static final String[] b_3 = new String[]{"FD", "LD", "SD", "HD", "2K", "4K", "OD"};
+    private static final String[] QUALITY_NAMES = new String[]{"FD", "LD", "SD", "HD", "2K", "4K", "OD"};
     // Search order around the requested quality: same, lower, higher, ...
-    private static final int[] a_4 = new int[]{0, -1, 1, -2, 2, -3, 3, -4, 4, -5, 5, -6, 6};
+    private static final int[] PROBE_OFFSETS = new int[]{0, -1, 1, -2, 2, -3, 3, -4, 4, -5, 5, -6, 6};
 
     public e(c playInfoList, String playerKey) {
         // Type defaults to Saas.
@@ -35,17 +35,16 @@ public class e {
     }
 
     public e(c playInfoList, String playerKey, b type) {
-        this.g = null;
-        this.d = playInfoList;
-        this.e_3 = playerKey;
-        this.g = type;
+        this.playInfoList = playInfoList;
+        this.playerKey = playerKey;
+        this.type = type;
     }
 
     /**
      * Turns a height into a rank. For example, 720 gives 1, 1080 gives 2 and 2160 gives 4.
      * Anything above 3840 gives -1.
      */
-    private static int a(int height) {
+    private static int indexOfHeight(int height) {
         if (height <= 640) {
             return 0;
         } else if (height <= 960) {
@@ -67,13 +66,13 @@ public class e {
      * 4, because the +1 probe comes before -2. If nothing matches, the requested rank comes back
      * as it is.
      */
-    private int a(String quality) {
-        int index = c(quality);
+    private int nearestAvailableIndex(String quality) {
+        int index = indexOfName(quality);
         int availableIndex = index;
-        List<Integer> availableIndexes = this.c();
+        List<Integer> availableIndexes = this.availableIndexes();
 
-        for(int i = 0; i < a_4.length; ++i) {
-            int probeIndex = index + a_4[i];
+        for(int i = 0; i < PROBE_OFFSETS.length; ++i) {
+            int probeIndex = index + PROBE_OFFSETS[i];
             if (availableIndexes.contains(probeIndex)) {
                 availableIndex = probeIndex;
                 break;
@@ -91,8 +90,8 @@ public class e {
         if (playInfo == null) {
             return null;
         } else {
-            int index = c(playInfo);
-            return index == -1 ? null : b_3[index];
+            int index = indexOfPlayInfo(playInfo);
+            return index == -1 ? null : QUALITY_NAMES[index];
         }
     }
 
@@ -100,7 +99,7 @@ public class e {
      * Only these two markers give rank 6. Empty or other input gives -1, so the caller falls back
      * to the height rule.
      */
-    private static int b(String url) {
+    private static int indexOfUrl(String url) {
         return !TextUtils.isEmpty(url) && (url.contains("S00000001-100000") || url.contains("S00000001-200000")) ? 6 : -1;
     }
 
@@ -111,28 +110,28 @@ public class e {
         if (playInfo == null) {
             return null;
         } else {
-            int index = c(playInfo.a());
-            return index == -1 ? null : b_3[index];
+            int index = indexOfName(playInfo.a());
+            return index == -1 ? null : QUALITY_NAMES[index];
         }
     }
 
     /**
      * A string-rule match takes priority over the height rule.
      */
-    private static int c(com.aliyun.vodplayer.b.c.d.a.b playInfo) {
+    private static int indexOfPlayInfo(com.aliyun.vodplayer.b.c.d.a.b playInfo) {
         if (playInfo == null) {
             return -1;
         } else {
-            int index = b(playInfo.f());
+            int index = indexOfUrl(playInfo.f());
             if (index == -1) {
-                index = a(playInfo.e());
+                index = indexOfHeight(playInfo.e());
             }
 
             return index;
         }
     }
 
-    private static int c(String name) {
+    private static int indexOfName(String name) {
         if ("FD".equals(name)) {
             return 0;
         } else if ("LD".equals(name)) {
@@ -154,20 +153,20 @@ public class e {
      * Lists the distinct ranks present, in list order. Mts matches entries by the rules, and other
      * types by the a() name. Unranked entries are left out.
      */
-    private List<Integer> c() {
+    private List<Integer> availableIndexes() {
         int index;
         List<Integer> indexes = new ArrayList<>();
-        List<com.aliyun.vodplayer.b.c.d.a.b> playInfos = this.d.a();
-        if (this.d == null) {
+        List<com.aliyun.vodplayer.b.c.d.a.b> playInfos = this.playInfoList.a();
+        if (this.playInfoList == null) {
             return indexes;
         } else if (playInfos == null) {
             return indexes;
         } else {
             for (com.aliyun.vodplayer.b.c.d.a.b playInfo : playInfos) {
-                if (this.g == b.Mts) {
-                    index = c(playInfo);
+                if (this.type == b.Mts) {
+                    index = indexOfPlayInfo(playInfo);
                 } else {
-                    index = c(playInfo.a());
+                    index = indexOfName(playInfo.a());
                 }
 
                 if (index != -1 && !indexes.contains(index)) {
@@ -189,37 +188,37 @@ public class e {
      * m3u8. Returns null if nothing matches the mode and definition.
      */
     public com.aliyun.vodplayer.b.c.d.a.b a(String quality, boolean isAccurate, a mode) {
-        if (this.d == null) {
-            VcPlayerLog.w(c, "mPlayInfoList == null");
+        if (this.playInfoList == null) {
+            VcPlayerLog.w(TAG, "mPlayInfoList == null");
             return null;
         }
-        List<com.aliyun.vodplayer.b.c.d.a.b> playInfos = this.d.a();
+        List<com.aliyun.vodplayer.b.c.d.a.b> playInfos = this.playInfoList.a();
         if (playInfos == null) {
-            VcPlayerLog.w(c, "playInfos == null");
+            VcPlayerLog.w(TAG, "playInfos == null");
             return null;
         }
         String finalQualityStr = quality;
         // When the match need not be exact, the requested name is replaced by the nearest
         // available definition.
         if (!isAccurate) {
-            int index = this.a(quality);
-            finalQualityStr = index == -1 ? null : b_3[index];
+            int index = this.nearestAvailableIndex(quality);
+            finalQualityStr = index == -1 ? null : QUALITY_NAMES[index];
         }
 
-        VcPlayerLog.w(c, "finalQualityStr == " + finalQualityStr);
+        VcPlayerLog.w(TAG, "finalQualityStr == " + finalQualityStr);
         if (TextUtils.isEmpty(finalQualityStr)) {
             return null;
         }
         // Stored before matching, so b() reports it even when this returns null.
-        this.f = finalQualityStr;
-        int qualityIndex = c(finalQualityStr);
+        this.lastQuality = finalQualityStr;
+        int qualityIndex = indexOfName(finalQualityStr);
         Map<String, com.aliyun.vodplayer.b.c.d.a.b> formatPlayInfoMap = new HashMap<>();
         Map<String, com.aliyun.vodplayer.b.c.d.a.b> formatEncryptedPlayInfoMap = new HashMap<>();
 
         for (com.aliyun.vodplayer.b.c.d.a.b playInfo : playInfos) {
             // Format keys are lowercased, so "MP4" matches "mp4". Entries with the same format
             // overwrite each other, so the last one in the list wins.
-            if (qualityIndex == (this.g == b.Mts ? c(playInfo) : c(playInfo.a()))) {
+            if (qualityIndex == (this.type == b.Mts ? indexOfPlayInfo(playInfo) : indexOfName(playInfo.a()))) {
                 if (playInfo.g()) {
                     formatEncryptedPlayInfoMap.put(playInfo.d().toLowerCase(), playInfo);
                 } else {
@@ -230,21 +229,21 @@ public class e {
 
         com.aliyun.vodplayer.b.c.d.a.b playInfo1;
         if (mode == a.EncryptionNormal || mode == a.EncryptionOnly) {
-            VcPlayerLog.w(c, "看看是否能播放加密视频");
+            VcPlayerLog.w(TAG, "看看是否能播放加密视频");
             playInfo1 = formatEncryptedPlayInfoMap.get("mp4");
-            VcPlayerLog.w(c, "mp4Info == " + playInfo1);
+            VcPlayerLog.w(TAG, "mp4Info == " + playInfo1);
             if (playInfo1 != null) {
                 return playInfo1;
             }
 
             playInfo1 = formatEncryptedPlayInfoMap.get("flv");
-            VcPlayerLog.w(c, "flvInfo == " + playInfo1);
+            VcPlayerLog.w(TAG, "flvInfo == " + playInfo1);
             if (playInfo1 != null) {
                 return playInfo1;
             }
 
             playInfo1 = formatEncryptedPlayInfoMap.get("m3u8");
-            VcPlayerLog.w(c, "m3u8Info == " + playInfo1);
+            VcPlayerLog.w(TAG, "m3u8Info == " + playInfo1);
             if (playInfo1 != null) {
                 return playInfo1;
             }
@@ -255,21 +254,21 @@ public class e {
         }
 
         if (mode == a.EncryptionNormal || mode == a.NormalOnly) {
-            VcPlayerLog.w(c, "看看是否能播放不加密视频");
+            VcPlayerLog.w(TAG, "看看是否能播放不加密视频");
             playInfo1 = formatPlayInfoMap.get("mp4");
-            VcPlayerLog.w(c, "mp4Info == " + playInfo1);
+            VcPlayerLog.w(TAG, "mp4Info == " + playInfo1);
             if (playInfo1 != null) {
                 return playInfo1;
             }
 
             playInfo1 = formatPlayInfoMap.get("flv");
-            VcPlayerLog.w(c, "flvInfo == " + playInfo1);
+            VcPlayerLog.w(TAG, "flvInfo == " + playInfo1);
             if (playInfo1 != null) {
                 return playInfo1;
             }
 
             playInfo1 = formatPlayInfoMap.get("m3u8");
-            VcPlayerLog.w(c, "m3u8Info == " + playInfo1);
+            VcPlayerLog.w(TAG, "m3u8Info == " + playInfo1);
             if (playInfo1 != null) {
                 return playInfo1;
             }
@@ -279,25 +278,25 @@ public class e {
             return null;
         }
 
-        VcPlayerLog.w(c, "return null ");
+        VcPlayerLog.w(TAG, "return null ");
         return null;
     }
 
     public String a() {
-        return this.e_3;
+        return this.playerKey;
     }
 
     /**
      * Returns one entry per a() value for the chosen mode, or null when none remain.
      */
     public List<com.aliyun.vodplayer.b.c.d.a.b> a(a mode) {
-        if (this.d == null) {
-            VcPlayerLog.w(c, "mPlayInfoList == null");
+        if (this.playInfoList == null) {
+            VcPlayerLog.w(TAG, "mPlayInfoList == null");
             return null;
         }
-        List<com.aliyun.vodplayer.b.c.d.a.b> playInfos = this.d.a();
+        List<com.aliyun.vodplayer.b.c.d.a.b> playInfos = this.playInfoList.a();
         if (playInfos == null) {
-            VcPlayerLog.w(c, "playInfos == null");
+            VcPlayerLog.w(TAG, "playInfos == null");
             return null;
         }
         boolean encryptionChooseFlag = mode == a.EncryptionNormal || mode == a.EncryptionOnly;
@@ -349,20 +348,14 @@ public class e {
      * Last definition name chosen by the quality lookup, or "OD" before any lookup.
      */
     public String b() {
-        return this.f;
+        return this.lastQuality;
     }
 
-    public static enum a {
+    public enum a {
         NormalOnly, EncryptionOnly, EncryptionNormal;
-
-        private a() {
-        }
     }
 
-    public static enum b {
+    public enum b {
         Mts, Saas;
-
-        private b() {
-        }
     }
 }

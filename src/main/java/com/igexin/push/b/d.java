@@ -5,26 +5,25 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.igexin.push.config.j;
-import com.igexin.push.core.f;
 
 public abstract class d extends com.igexin.b.a.d.d {
-    private static final String a_6 = j.a;
+    private static final String TAG = j.a;
 
     protected Cursor d;
-    protected SQLiteDatabase c_3;
-    public c f_3;
-    protected ContentValues e_3;
+    protected SQLiteDatabase c;
+    public c f;
+    protected ContentValues e;
 
     public d() {
         super(1);
     }
 
     /**
-     * The values are kept in e_3. The no-argument constructor leaves e_3 null.
+     * The values are kept in e. The no-argument constructor leaves e null.
      */
     public d(ContentValues contentValues) {
         super(1);
-        e_3 = contentValues;
+        e = contentValues;
     }
 
     public abstract void a();
@@ -39,11 +38,11 @@ public abstract class d extends com.igexin.b.a.d.d {
     @Override
     public void b_() {
         super.b_();
-        c_3 = f.a().k().getWritableDatabase();
-        // c_3 is set before a() runs, so subclasses can use it there.
+        c = com.igexin.push.core.f.a().k().getWritableDatabase();
+        // c is set before a() runs, so subclasses can use it there.
         a();
-        if (f_3 != null) {
-            com.igexin.b.a.b.c.b().a(f_3);
+        if (f != null) {
+            com.igexin.b.a.b.c.b().a(f);
             com.igexin.b.a.b.c.b().c();
         }
     }

@@ -18,11 +18,11 @@ public class PushTaskExample {
         d task = new d(values) {
             @Override
             public void a() {
-                c_3.insert("message", null, e_3);
-                System.out.println("a() inserted " + e_3);
+                c.insert("message", null, e);
+                System.out.println("a() inserted " + e);
             }
         };
-        task.f_3 = new c(() -> {
+        task.f = new c(() -> {
             try (Cursor rows = com.igexin.push.core.f.a().k().getReadableDatabase()
                     .rawQuery("SELECT id, msgid, content FROM message", null)) {
                 while (rows.moveToNext()) {

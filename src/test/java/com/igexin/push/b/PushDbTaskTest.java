@@ -21,9 +21,9 @@ public class PushDbTaskTest {
 
         @Override
         public void a() {
-            openInA = c_3.isOpen();
-            c_3.insert("message", null, e_3);
-            d = c_3.rawQuery("SELECT content FROM message WHERE msgid = ?", new String[]{e_3.getAsString("msgid")});
+            openInA = c.isOpen();
+            c.insert("message", null, e);
+            d = c.rawQuery("SELECT content FROM message WHERE msgid = ?", new String[]{e.getAsString("msgid")});
         }
 
         boolean[] doneFlags() {
@@ -45,7 +45,7 @@ public class PushDbTaskTest {
         values.put("content", "hi");
         Insert task = new Insert(values);
         int[] followUpSaw = {-1};
-        task.f_3 = new c(() -> followUpSaw[0] = rows("m-h5"));
+        task.f = new c(() -> followUpSaw[0] = rows("m-h5"));
 
         com.igexin.b.a.b.c.b().a(task);
         com.igexin.b.a.b.c.b().c();
