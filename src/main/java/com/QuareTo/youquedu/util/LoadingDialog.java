@@ -17,7 +17,7 @@ public class LoadingDialog extends Dialog {
     public LoadingDialog(Context context) {
         super(context, R.style.LoadingDialog);
         setContentView(R.layout.include_loading_dialog);
-        loadingText = (TextView) this.findViewById(R.id.km_loading_text);
+        loadingText = this.findViewById(R.id.km_loading_text);
     }
 
     /**

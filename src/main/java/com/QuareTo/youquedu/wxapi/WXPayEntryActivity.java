@@ -41,7 +41,7 @@ public class WXPayEntryActivity extends AbsWXCallbackActivity {
         p.height = (int) (d.getHeight() * 0.25);   //高度设置为屏幕的0.25
         p.width = (int) (d.getWidth() * 0.65);    //宽度设置为屏幕的0.65
         getWindow().setAttributes(p);     //设置生效
-        tvPay = (TextView) findViewById(R.id.tv_pay);
+        tvPay = findViewById(R.id.tv_pay);
         api = WXAPIFactory.createWXAPI(this, APP_ID);
         // The launching intent carries the pay response, and handleIntent hands it to onResp.
         api.handleIntent(getIntent(), this);

@@ -137,8 +137,7 @@ public class FullScreenModActivity extends AppCompatActivity {
         // This first thread hides the bar 5 seconds after the screen opens.
         SeekBarThread seekBarThread = new SeekBarThread();
         seekBarThread.start();
-        SurfaceHolder holder0 = mSurfaceView2.getHolder();
-        holder0.addCallback(new SurfaceHolder.Callback() {
+        mSurfaceView2.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
                 holder.setKeepScreenOn(true);
@@ -209,9 +208,9 @@ public class FullScreenModActivity extends AppCompatActivity {
      * 初始化进度条
      */
     private void initProgressBar() {
-        positionTxt = (TextView) findViewById(R.id.currentPosition);
-        durationTxt = (TextView) findViewById(R.id.totalDuration);
-        progressBar = (SeekBar) findViewById(R.id.progress);
+        positionTxt = findViewById(R.id.currentPosition);
+        durationTxt = findViewById(R.id.totalDuration);
+        progressBar = findViewById(R.id.progress);
         progressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -354,10 +353,9 @@ public class FullScreenModActivity extends AppCompatActivity {
      * 显示进度
      */
     private void showVideoProgressInfo() {
-        // Positions are cut to int to match the SeekBar range.
-        int curPosition = (int) mPlayer2.getCurrentPosition();
-        int duration = (int) mPlayer2.getDuration();
-        int bufferPosition = (int) mPlayer2.getBufferPosition();
+        int curPosition = mPlayer2.getCurrentPosition();
+        int duration = mPlayer2.getDuration();
+        int bufferPosition = mPlayer2.getBufferPosition();
         Log.d("lfj0929", "curPosition = " + curPosition + " , duration = " + duration + " ， inSeek = " + inSeek2);
         // Text and bar change only while playing with no seek pending, so a pending seek is not
         // overwritten by the old position. The timer is re-armed either way, so polling goes on
@@ -457,11 +455,10 @@ public class FullScreenModActivity extends AppCompatActivity {
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {// 竖屏
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             mSurfaceView2.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
-            int mWidth = getWight(this);
             final ViewGroup.LayoutParams layoutParams = mSurfaceView2.getLayoutParams();
             // In portrait the view keeps 16:9. A width of 1080 gives a height of 607 (607.5 cut to
             // int).
-            layoutParams.height = (int) (mWidth * 9.0f / 16);
+            layoutParams.height = (int) (getWight(this) * 9.0f / 16);
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 
         } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {// 横屏
@@ -482,8 +479,7 @@ public class FullScreenModActivity extends AppCompatActivity {
     public static int getWight(Context context) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int width = displayMetrics.widthPixels;
-        return width;
+        return displayMetrics.widthPixels;
     }
     @Override
     protected void onResume() {

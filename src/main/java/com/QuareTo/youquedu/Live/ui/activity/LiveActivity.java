@@ -23,7 +23,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.CheckedTextView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -129,8 +128,8 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
         initView();
         initView2();
         getVideoDetail();
-        ivLiveEnd = (ImageView) findViewById(R.id.iv_live_end);
-        ivFullScreen = (ImageView) findViewById(R.id.iv_fullscreen);
+        ivLiveEnd = findViewById(R.id.iv_live_end);
+        ivFullScreen = findViewById(R.id.iv_fullscreen);
         // Live opens the live full-screen screen with the server playerid. Recorded playback
         // passes only the url. Any other type passes the whole catalog item. The last two pass the
         // bar position in ms and use request code 1.
@@ -155,20 +154,20 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
             }
         });
         findViewById(R.id.tv_back).setOnClickListener(view -> finish());
-        ivShare = (ImageView) findViewById(R.id.iv_share);
+        ivShare = findViewById(R.id.iv_share);
         ivShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
         });
-        tvSignUp = (TextView) findViewById(R.id.tv_signup);
+        tvSignUp = findViewById(R.id.tv_signup);
         tvSignUp.setOnClickListener(this);
         findViewById(R.id.fl_signup).setOnClickListener(this);
-        checkedTvCollection = (CheckedTextView) findViewById(R.id.ctv_collection);
+        checkedTvCollection = findViewById(R.id.ctv_collection);
         checkedTvCollection.setOnClickListener(view -> {
             collection();
         });
-        ivPlayBtn = (ImageView) findViewById(R.id.iv_play);
+        ivPlayBtn = findViewById(R.id.iv_play);
         ivPlayBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -217,8 +216,8 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
             checkedTvCollection.setChecked(false);
         }
         //viewPager控件
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        tabs = (TabLayout) findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.viewPager);
+        tabs = findViewById(R.id.tabs);
         List<Fragment> list = new ArrayList<>();
         DetailFragment detailFragment = DetailFragment.newInstance(getVideoDetailModel);
         CatalogFragment catalogFragment = CatalogFragment.newInstance(getVideoDetailModel);
@@ -346,7 +345,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
      * 直播 初始化
      */
     private void initView() {
-        mSurfaceView = (SurfaceView) this.findViewById(R.id.surfaceView);
+        mSurfaceView = this.findViewById(R.id.surfaceView);
 
         mSurfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
 
@@ -454,8 +453,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
         mPlayer.setErrorListener(new MediaPlayer.MediaPlayerErrorListener() {
             @Override
             public void onError(final int i, final String s) {
-                Toast toast = Toast.makeText(getApplicationContext(), getString(R.string.toast_fail_msg) + s, Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(getApplicationContext(), getString(R.string.toast_fail_msg) + s, Toast.LENGTH_SHORT).show();
             }
         });
         mPlayer.setCompletedListener(new MediaPlayer.MediaPlayerCompletedListener() {
@@ -567,7 +565,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
      * 点播 初始化
      */
     private void initView2() {
-        mSurfaceView2 = (SurfaceView) this.findViewById(R.id.surfaceView2);
+        mSurfaceView2 = this.findViewById(R.id.surfaceView2);
         // A tap shows the seek bar only while it is hidden. A tap on a visible bar does nothing.
         mSurfaceView2.setOnClickListener(v -> {
             if (!isSeekBarShow) onEvent(VISIBILIBY_SEEKBAR_VISIBLE);
@@ -603,9 +601,9 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void initProgressBar() {
-        positionTxt = (TextView) findViewById(R.id.currentPosition);
-        durationTxt = (TextView) findViewById(R.id.totalDuration);
-        progressBar = (SeekBar) findViewById(R.id.progress);
+        positionTxt = findViewById(R.id.currentPosition);
+        durationTxt = findViewById(R.id.totalDuration);
+        progressBar = findViewById(R.id.progress);
 
         progressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -657,8 +655,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onError(final int what, final String msg) {
                 mPlayer2.stop();
-                Toast toast = Toast.makeText(getApplicationContext(), getString(R.string.toast_fail_msg) + msg, Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(getApplicationContext(), getString(R.string.toast_fail_msg) + msg, Toast.LENGTH_SHORT).show();
             }
         });
         mPlayer2.setCompletedListener(new MediaPlayer.MediaPlayerCompletedListener() {
@@ -705,11 +702,11 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
         // The text and bar change only while playing and not seeking. The timer is re-armed either
         // way.
         if (mPlayer2.isPlaying() && !inSeek2) {
-            positionTxt.setText(Formatter.formatTime((int) curPosition));
-            durationTxt.setText(Formatter.formatTime((int) duration));
-            progressBar.setMax((int) duration);
+            positionTxt.setText(Formatter.formatTime(curPosition));
+            durationTxt.setText(Formatter.formatTime(duration));
+            progressBar.setMax(duration);
             progressBar.setSecondaryProgress(bufferPosition);
-            progressBar.setProgress((int) curPosition);
+            progressBar.setProgress(curPosition);
         }
         startUpdateTimer();
     }
@@ -1034,7 +1031,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
         if (coursetype == 1) {
             mSurfaceView.setVisibility(View.VISIBLE);
             mSurfaceView2.setVisibility(View.GONE);
-            ((LinearLayout) findViewById(R.id.ll_seekbar)).setVisibility(View.GONE);
+            findViewById(R.id.ll_seekbar).setVisibility(View.GONE);
             isSeekBarShow = false;
         } else {
             mSurfaceView.setVisibility(View.GONE);
@@ -1063,10 +1060,10 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
         // SeekBarThread posts from a background thread, so view changes go through runOnUiThread.
         runOnUiThread(() -> {
             if (VISIBILIBY_SEEKBAR_GONE.equals(visible)) {
-                ((LinearLayout) findViewById(R.id.ll_seekbar)).setVisibility(View.GONE);
+                findViewById(R.id.ll_seekbar).setVisibility(View.GONE);
                 isSeekBarShow = false;
             } else if (VISIBILIBY_SEEKBAR_VISIBLE.equals(visible)) {
-                ((LinearLayout) findViewById(R.id.ll_seekbar)).setVisibility(View.VISIBLE);
+                findViewById(R.id.ll_seekbar).setVisibility(View.VISIBLE);
                 isSeekBarShow = true;
                 SeekBarThread seekBarThread = new SeekBarThread();
                 seekBarThread.start();

@@ -70,16 +70,16 @@ public class PayOrderActivity extends AppCompatActivity {
         EventBus.getDefault().register(this);
         buyCourseModel = (BuyCourseModel) getIntent().getSerializableExtra(MODEL_BuyCourseModel);
         infoModel = (InfoModel) getIntent().getSerializableExtra(MODEL_InfoModel);
-        TextView tv_title_message = (TextView) findViewById(R.id.tv_title_message);
-        TextView tv_cost = (TextView) findViewById(R.id.tv_cost);
-        ImageView iv_head = (ImageView) findViewById(R.id.iv_head);
+        TextView tv_title_message = findViewById(R.id.tv_title_message);
+        TextView tv_cost = findViewById(R.id.tv_cost);
+        ImageView iv_head = findViewById(R.id.iv_head);
         tv_title_message.setText(infoModel.getCoursename());
         tv_cost.setText("¥" + infoModel.getCost());
         GlideUtil.showRect("http://edu.example/" + infoModel.getCoursethumbs(), iv_head, 0);
         findViewById(R.id.tv_back).setOnClickListener(v -> finish());
-        tvYuEPay = (TextView) findViewById(R.id.tv_yue_pay);
-        tvWechaPay = (TextView) findViewById(R.id.tv_wecha_pay);
-        tvAliPay = (TextView) findViewById(R.id.tv_alipay);
+        tvYuEPay = findViewById(R.id.tv_yue_pay);
+        tvWechaPay = findViewById(R.id.tv_wecha_pay);
+        tvAliPay = findViewById(R.id.tv_alipay);
         tvYuEPay.setOnClickListener(v -> {
             if (!tvYuEPay.isSelected()) {
                 tvYuEPay.setSelected(true);
@@ -160,8 +160,7 @@ public class PayOrderActivity extends AppCompatActivity {
             public void onResponse(Call<String> call, Response<String> response) {
                 dismissLoadingDialog();
                 if (response.body() != null) {
-                    String orderInfo = response.body().toString();
-                    aliPayV2(orderInfo);
+                    aliPayV2(response.body());
                 }
             }
 

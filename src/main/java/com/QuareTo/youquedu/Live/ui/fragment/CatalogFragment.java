@@ -52,7 +52,7 @@ public class CatalogFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         CatalogQuickAdapter catalogQuickAdapter = new CatalogQuickAdapter(getContext(), R.layout.item_catalog);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         catalogQuickAdapter.openLoadAnimation();
@@ -69,8 +69,8 @@ public class CatalogFragment extends Fragment {
         View endview = LayoutInflater.from(getContext()).inflate(R.layout.end_catalog_layout, null);
         catalogQuickAdapter.setHeaderView(headview);
         catalogQuickAdapter.setFooterView(endview);
-        TextView tv_teach_num_live = (TextView) headview.findViewById(R.id.tv_teach_num_live);
-        TextView tv_teach_num_mod = (TextView) headview.findViewById(R.id.tv_teach_num_mod);
+        TextView tv_teach_num_live = headview.findViewById(R.id.tv_teach_num_live);
+        TextView tv_teach_num_mod = headview.findViewById(R.id.tv_teach_num_mod);
         int liveNum = 0, modNum = 0;
         if (getVideoDetailModel.getChild() != null) {
             for (CatalogModel catalogModel : getVideoDetailModel.getChild()) {

@@ -59,24 +59,24 @@ public class DetailFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         InfoModel infoModel = getVideoDetailModel.getInfo();
-        TextView tv_count = (TextView) view.findViewById(R.id.tv_count);
+        TextView tv_count = view.findViewById(R.id.tv_count);
         tv_count.setText("正在学习:" + (TextUtils.isEmpty(infoModel.getCoursenum()) ? "0" : infoModel.getCoursenum()) + "人 累计报名:" + infoModel.getPeople() + "人");
-        TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
+        TextView tv_title = view.findViewById(R.id.tv_title);
         tv_title.setText(infoModel.getCoursename());
-        TextView tv_fee_desc = (TextView) view.findViewById(R.id.tv_fee_desc);
+        TextView tv_fee_desc = view.findViewById(R.id.tv_fee_desc);
         tv_fee_desc.setText(infoModel.getFreestatus());
-        TextView tv_time = (TextView) view.findViewById(R.id.tv_time);
+        TextView tv_time = view.findViewById(R.id.tv_time);
         tv_time.setText(infoModel.getCreateTime());
         MasterModel masterModel = getVideoDetailModel.getMaster();
-        ImageView iv_head = (ImageView) view.findViewById(R.id.iv_head);
+        ImageView iv_head = view.findViewById(R.id.iv_head);
         GlideUtil.showHead(masterModel.getImg(), iv_head, 0);
-        TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
+        TextView tv_name = view.findViewById(R.id.tv_name);
         tv_name.setText(masterModel.getGoodat());
-        TextView tv_course_num = (TextView) view.findViewById(R.id.tv_course_num);
+        TextView tv_course_num = view.findViewById(R.id.tv_course_num);
         tv_course_num.setText("课程数 " + masterModel.getCoursecount());
-        TextView tv_labe = (TextView) view.findViewById(R.id.tv_labe);
+        TextView tv_labe = view.findViewById(R.id.tv_labe);
         tv_labe.setText(masterModel.getLabe());
-        WebView wv_desc = (WebView) view.findViewById(R.id.wv_desc);
+        WebView wv_desc = view.findViewById(R.id.wv_desc);
         initWebView(wv_desc);
         wv_desc.loadData(getNewContent(masterModel.getIntroduction()), "text/html; charset=UTF-8", null);
     }
