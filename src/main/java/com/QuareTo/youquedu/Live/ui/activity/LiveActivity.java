@@ -132,7 +132,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
         ivFullScreen = findViewById(R.id.iv_fullscreen);
         // Live opens the live full-screen screen with the server playerid. Recorded playback
         // passes only the url. Any other type passes the whole catalog item. The last two pass the
-        // bar position in ms and use request code 1.
+        // bar position in ms and use REQUEST_CODE.
         ivFullScreen.setOnClickListener(v -> {
             if (isLive) FullScreenLiveActivity.start(this, catalogModel, playerid);
             else if (isPlayback) {
@@ -140,7 +140,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
                     Intent intent = new Intent(this, FullScreenModActivity.class);
                     intent.putExtra("playback_videourl", catalogModel.getVideoUrl());
                     intent.putExtra("seekValue", progressBar.getProgress());
-                    startActivityForResult(intent, 1);
+                    startActivityForResult(intent, REQUEST_CODE);
                 }
             } else {
                 Intent intent = new Intent(this, FullScreenModActivity.class);
@@ -150,7 +150,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
                 //点播完全控制
                 intent.putExtra("seekValue", progressBar.getProgress());
                 intent.putExtra("playerid", playerid);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, REQUEST_CODE);
             }
         });
         findViewById(R.id.tv_back).setOnClickListener(view -> finish());
