@@ -19,24 +19,24 @@ import org.json.JSONArray;
 public class FingerPlugin extends StandardFeature {
 
     @Override
-    public void onStart(Context arg0, Bundle arg1, String[] arg2) {
+    public void onStart(Context context, Bundle bundle, String[] args) {
     }
     //检查设备是否支持指纹识别
     public void checkFingerPrint(final IWebview webview, JSONArray array){
 
-        final String _callbackId = array.optString(0);
+        final String callbackId = array.optString(0);
         FingerprintUtil.ResultObj obj = FingerprintUtil.checkFingerPrint(webview.getContext());
         // Only code 1000 is reported as OK. The other check codes, 1011 to 1013, go to the error
         // path with their message.
         if (obj.getCode() == FingerprintUtil.SUCCESS) {
 
-            String callbackId = DOMException.toJSON(obj.getCode(), obj.getMsg());
+            String message = DOMException.toJSON(obj.getCode(), obj.getMsg());
             Log.d("FingerPlugin", "FingerPrint " + obj.getCode() +"  " + obj.getMsg());
-            JSUtil.execCallback(webview, _callbackId,callbackId, JSUtil.OK, true, false);
+            JSUtil.execCallback(webview, callbackId,message, JSUtil.OK, true, false);
 
         } else {
             Log.d("FingerPlugin", "FingerPrint " + obj.getMsg());
-            JSUtil.execCallback(webview, _callbackId, DOMException.toJSON(obj.getCode(), obj.getMsg()), JSUtil.ERROR, true, false);
+            JSUtil.execCallback(webview, callbackId, DOMException.toJSON(obj.getCode(), obj.getMsg()), JSUtil.ERROR, true, false);
 
         }
 
@@ -45,41 +45,41 @@ public class FingerPlugin extends StandardFeature {
     //调用指纹识别
     public void callFingerPrint(final IWebview webview, JSONArray array){
 
-        final String _callbackId = array.optString(0);
+        final String callbackId = array.optString(0);
         // Each listener method turns its result into the same code-and-message JSON, so JS handles
         // every outcome in one shape.
         FingerprintUtil.callFingerPrint(new FingerprintUtil.OnCallBackListenr() {
             @Override
             public void onSupportFailed(FingerprintUtil.ResultObj obj) {
-                String callbackId = DOMException.toJSON(obj.getCode(), obj.getMsg());
+                String message = DOMException.toJSON(obj.getCode(), obj.getMsg());
                 Log.d("FingerPlugin", "FingerPrint " + obj.getMsg());
-                JSUtil.execCallback(webview, _callbackId, callbackId, JSUtil.ERROR, true, false);
+                JSUtil.execCallback(webview, callbackId, message, JSUtil.ERROR, true, false);
 
             }
 
             @Override
             public void onInsecurity(FingerprintUtil.ResultObj obj) {
-                String callbackId = DOMException.toJSON(obj.getCode(), obj.getMsg());
+                String message = DOMException.toJSON(obj.getCode(), obj.getMsg());
                 Log.d("FingerPlugin", "FingerPrint " + obj.getMsg());
-                JSUtil.execCallback(webview, _callbackId, callbackId, JSUtil.ERROR, true, false);
+                JSUtil.execCallback(webview, callbackId, message, JSUtil.ERROR, true, false);
 
             }
 
             @Override
             public void onEnrollFailed(FingerprintUtil.ResultObj obj) {
-                String callbackId = DOMException.toJSON(obj.getCode(), obj.getMsg());
+                String message = DOMException.toJSON(obj.getCode(), obj.getMsg());
                 Log.d("FingerPlugin", "FingerPrint " + obj.getMsg());
-                JSUtil.execCallback(webview, _callbackId, callbackId, JSUtil.ERROR, true, false);
+                JSUtil.execCallback(webview, callbackId, message, JSUtil.ERROR, true, false);
 
             }
 
             @Override
             public void onAuthenticationStart(FingerprintUtil.ResultObj obj) {
-                String callbackId = DOMException.toJSON(obj.getCode(), obj.getMsg());
+                String message = DOMException.toJSON(obj.getCode(), obj.getMsg());
                 Log.d("FingerPlugin", "FingerPrint " + obj.getMsg());
                 // The final true keeps the JS callback registered, since a later result arrives on
                 // the same id. Every other branch passes false and ends it.
-                JSUtil.execCallback(webview, _callbackId, callbackId, JSUtil.OK, true, true);
+                JSUtil.execCallback(webview, callbackId, message, JSUtil.OK, true, true);
 
             }
 
@@ -87,25 +87,25 @@ public class FingerPlugin extends StandardFeature {
             public void onAuthenticationError(int errMsgId, CharSequence errString) {
                 // These ids and strings are the platform's own values, passed through unchanged
                 // rather than mapped to the 1000-range codes.
-                String callbackId = DOMException.toJSON(errMsgId, errString.toString());
-                Log.d("FingerPlugin", "FingerPrint " + callbackId);
-                JSUtil.execCallback(webview, _callbackId, callbackId, JSUtil.ERROR, true, false);
+                String message = DOMException.toJSON(errMsgId, errString.toString());
+                Log.d("FingerPlugin", "FingerPrint " + message);
+                JSUtil.execCallback(webview, callbackId, message, JSUtil.ERROR, true, false);
 
             }
 
             @Override
             public void onAuthenticationFailed(FingerprintUtil.ResultObj obj) {
-                String callbackId = DOMException.toJSON(obj.getCode(), obj.getMsg());
-                Log.d("FingerPlugin", "FingerPrint " + callbackId);
-                JSUtil.execCallback(webview, _callbackId, callbackId, JSUtil.ERROR, true, false);
+                String message = DOMException.toJSON(obj.getCode(), obj.getMsg());
+                Log.d("FingerPlugin", "FingerPrint " + message);
+                JSUtil.execCallback(webview, callbackId, message, JSUtil.ERROR, true, false);
 
             }
 
             @Override
             public void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
-                String callbackId = DOMException.toJSON(helpMsgId, helpString.toString());
-                Log.d("FingerPlugin", "FingerPrint " + callbackId);
-                JSUtil.execCallback(webview, _callbackId, callbackId, JSUtil.ERROR, true, false);
+                String message = DOMException.toJSON(helpMsgId, helpString.toString());
+                Log.d("FingerPlugin", "FingerPrint " + message);
+                JSUtil.execCallback(webview, callbackId, message, JSUtil.ERROR, true, false);
 
             }
 
@@ -113,9 +113,9 @@ public class FingerPlugin extends StandardFeature {
             public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
                 // Success always reports the fixed code 1002. Nothing from the authentication
                 // result is sent to JS.
-                String callbackId = DOMException.toJSON(FingerprintUtil.FINGETSUCCESS, "指纹识别成功");
-                Log.d("FingerPlugin", "FingerPrint " + callbackId);
-                JSUtil.execCallback(webview, _callbackId, callbackId, JSUtil.OK, true, false);
+                String message = DOMException.toJSON(FingerprintUtil.FINGETSUCCESS, "指纹识别成功");
+                Log.d("FingerPlugin", "FingerPrint " + message);
+                JSUtil.execCallback(webview, callbackId, message, JSUtil.OK, true, false);
 
             }
         },webview.getContext());

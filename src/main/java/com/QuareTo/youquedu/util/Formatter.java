@@ -11,9 +11,9 @@ public class Formatter
      * Formats milliseconds as [hh:]mm:ss, adding hours only when nonzero. Example: 3725000 gives
      * 01:02:05, and 65000 gives 01:05.
      */
-    public static String formatTime(int i)
+    public static String formatTime(int millis)
     {
-        int sec = i / 1000;
+        int sec = millis / 1000;
         int second = sec % 60;
         int min = sec / 60;
         int minute = min % 60;

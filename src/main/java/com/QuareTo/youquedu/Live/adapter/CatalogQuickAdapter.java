@@ -30,9 +30,9 @@ public class CatalogQuickAdapter extends BaseQuickAdapter<CatalogModel,BaseViewH
             tv_desc.setTextColor(context.getResources().getColor(R.color.colorBlack_000000));
 
         }
-        TextView tv_notalk = helper.getView(R.id.tv_serial_number);
+        TextView tv_serial_number = helper.getView(R.id.tv_serial_number);
         // Pads turn to two digits, so 3 shows as "03" and 12 stays "12".
-        tv_notalk.setText((item.getTurn()>=10?"":"0")+item.getTurn()+"");
+        tv_serial_number.setText((item.getTurn()>=10?"":"0")+item.getTurn()+"");
         ImageView iv_live_or_mod = helper.getView(R.id.iv_live_or_mod);
         // Course type 1 shows the live icon, and any other value shows the video icon.
         if(item.getCoursetype()==1){
