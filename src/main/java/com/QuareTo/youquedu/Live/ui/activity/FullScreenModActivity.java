@@ -550,17 +550,17 @@ public class FullScreenModActivity extends AppCompatActivity {
 
     private static class MyFrameInfoListener implements MediaPlayer.MediaPlayerFrameInfoListener {
 
-        private WeakReference<FullScreenModActivity> vodModeActivityWeakReference;
+        private WeakReference<FullScreenModActivity> activityReference;
 
-        public MyFrameInfoListener(FullScreenModActivity vodModeActivity) {
-            vodModeActivityWeakReference = new WeakReference<FullScreenModActivity>(vodModeActivity);
+        public MyFrameInfoListener(FullScreenModActivity activity) {
+            activityReference = new WeakReference<FullScreenModActivity>(activity);
         }
 
         @Override
         public void onFrameInfoListener() {
-            FullScreenModActivity vodModeActivity = vodModeActivityWeakReference.get();
-            if (vodModeActivity != null) {
-                vodModeActivity.onFrameShow();
+            FullScreenModActivity activity = activityReference.get();
+            if (activity != null) {
+                activity.onFrameShow();
             }
         }
     }

@@ -897,17 +897,17 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
      * reachable.
      */
     private static class MyFrameInfoListener implements MediaPlayer.MediaPlayerFrameInfoListener {
-        private WeakReference<LiveActivity> vodModeActivityWeakReference;
+        private WeakReference<LiveActivity> activityReference;
 
-        public MyFrameInfoListener(LiveActivity vodModeActivity) {
-            this.vodModeActivityWeakReference = new WeakReference<LiveActivity>(vodModeActivity);
+        public MyFrameInfoListener(LiveActivity activity) {
+            this.activityReference = new WeakReference<LiveActivity>(activity);
         }
 
         @Override
         public void onFrameInfoListener() {
-            LiveActivity vodModeActivity = vodModeActivityWeakReference.get();
-            if (vodModeActivity != null) {
-                vodModeActivity.onFrameShow();
+            LiveActivity activity = activityReference.get();
+            if (activity != null) {
+                activity.onFrameShow();
             }
         }
 
